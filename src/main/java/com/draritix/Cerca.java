@@ -98,9 +98,9 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	 */
 	public byte contatoreOrari;
 	public boolean connessione; // per indicare la presenza o meno della connessione
-	private final static String LINK_LINEE= "http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/routes_list";
-	private final static String LINK_FERMATE="http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/route_stops_list";
-	private final static String LINK_ORARI="http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/trips_list";
+	private final static String LINK_LINEE= System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/routes_list";
+	private final static String LINK_FERMATE=System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/route_stops_list";
+	private final static String LINK_ORARI=System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/trips_list";
 	/**
 	 * One field is shared by every picker and wait dialog. Listeners read the field when they run,
 	 * so they act on whichever dialog was assigned last.

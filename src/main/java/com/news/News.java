@@ -119,7 +119,7 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
 				try {       
 	            	// On IOException doc stays null, the parsing loop never runs and the adapter
 	            	// receives an empty list.
-	            	doc = Jsoup.connect("http://www.atb.bergamo.it/user/Default.aspx?MOD=ATBLSM&SEZ=4&PAG=116").get();
+	            	doc = Jsoup.connect(System.getProperty("orariatb.news", "http://www.atb.bergamo.it") + "/user/Default.aspx?MOD=ATBLSM&SEZ=4&PAG=116").get();
 	        	} catch (IOException e) {
 	                e.printStackTrace();
 	            }

@@ -64,7 +64,7 @@ public class Preferiti extends Fragment {
 	public String[] data;
 	public String[] ora;
 	public int posizionePreferito;
-	private static final String LINK_ORARI = "http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/trips_list";
+	private static final String LINK_ORARI = System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/trips_list";
 	public Dialog dialog;
 	public List<List<Orario>> orari = null;
 	public ListView lvOrari = null;

@@ -59,8 +59,8 @@ public class Mappa extends Fragment implements LocationListener{
 
 	public GoogleMap googleMap;
 	public static View viewMappa = null;
-	private static final String LINK_LINEE="http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/routes_list";
-	private static final String LINK_FERMATE="http://service.atb.bergamo.it:8080/tpl/rest/geo/routes_times/route_stops_list";
+	private static final String LINK_LINEE=System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/routes_list";
+	private static final String LINK_FERMATE=System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/route_stops_list";
 	public Dialog dialog;
 	public Button btnOperazioni;
 	public List<Linea> linee=null;

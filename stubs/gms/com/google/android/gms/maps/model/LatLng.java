@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps, which is not served here and would not run under Robolectric: no map is
+ * drawn. Only the members that the app calls; see the README.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
