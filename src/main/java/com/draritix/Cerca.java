@@ -435,7 +435,6 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			public void onClick(View v) 
 			{
 				dialog.dismiss();
-				lineeScaricate=true;
 			}
 	    });
 	    
@@ -1009,6 +1008,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 					{
 						vettore.add(new Linea(vettoreLinee.getJSONObject(i).getString("routeId"), vettoreLinee.getJSONObject(i).getString("routeLongName")));
 					}
+					lineeScaricate=true;
 					// An exception after 915 returns the lines parsed so far. An exception before
 					// 915 returns null.
 					return vettore;

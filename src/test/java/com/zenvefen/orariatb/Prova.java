@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ import stub.ServerOrari;
 /**
  * Runs the app from Main under Robolectric against the stub server of stubs/server, started once
  * per JVM on a free port of 127.0.0.1 and set in the app's two address settings. AsyncTasks run
- * their background part as soon as they are started; their results land at the next idle().
+ * their background part as soon as they are started; their results land at the next idle(). The
+ * device is at UTC+1, where the app shows the timetable's times.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Prova {
@@ -42,6 +44,7 @@ public abstract class Prova {
 			System.setProperty("orariatb.news", indirizzo);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+1"));
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		idle();
 		pager = (ViewPager) main.findViewById(R.id.contenitorePagina);
