@@ -4,7 +4,7 @@
  *   POST /tpl/rest/geo/routes_times/routes_list       the lines
  *   POST /tpl/rest/geo/routes_times/route_stops_list  a line's stops, both directions
  *   POST /tpl/rest/geo/routes_times/trips_list        the trips of a line and direction reaching a stop
- *                                                     at or after a date and time
+ *                                                     in the 24 hours from a date and time
  *   GET  /user/Default.aspx                           the notices page
  * departureTime is the timetable's wall-clock time read as UTC, in epoch milliseconds.
  * Start from the project's root: java stubs/server/stub/ServerOrari.java [port] [data file]
@@ -121,8 +121,8 @@ public class ServerOrari {
 	}
 
 	/**
-	 * Each trip of the day given by dataOra (yyyyMMddHHmmss) that reaches the stop at or after dataOra,
-	 * with all its stops; "corse": null when there is none.
+	 * Each trip that reaches the stop in the 24 hours from dataOra (yyyyMMddHHmmss), every day running
+	 * the same timetable, with all its stops; "corse": null when there is none.
 	 */
 	String corse(String routeId, String direzione, String stopId, String dataOra) {
 		LocalDateTime richiesta = LocalDateTime.parse(dataOra, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
@@ -133,9 +133,10 @@ public class ServerOrari {
 		String separatore = "";
 		for (String[] partenze : tipo("partenze")) {
 			if (minutiFermata < 0 || !partenze[1].equals(routeId) || !partenze[2].equals(direzione)) continue;
-			for (String partenza : partenze[3].split(" ")) {
-				LocalDateTime inizio = LocalDateTime.of(richiesta.toLocalDate(), LocalTime.parse(partenza));
-				if (inizio.plusMinutes(minutiFermata).isBefore(richiesta)) continue;
+			for (int giorno = 0; giorno < 2; giorno++) for (String partenza : partenze[3].split(" ")) {
+				LocalDateTime inizio = LocalDateTime.of(richiesta.toLocalDate().plusDays(giorno), LocalTime.parse(partenza));
+				LocalDateTime allaFermata = inizio.plusMinutes(minutiFermata);
+				if (allaFermata.isBefore(richiesta) || !allaFermata.isBefore(richiesta.plusDays(1))) continue;
 				json.append(separatore).append("{\"fermate\":[");
 				for (int i = 0; i < fermate.size(); i++) {
 					long millis = inizio.plusMinutes(Integer.parseInt(fermate.get(i)[7])).toEpochSecond(ZoneOffset.UTC) * 1000;

@@ -144,11 +144,7 @@ public class CercaTest extends Prova {
 		clic(cerca.btnDirezione);
 		ListView lista = apriFermate();
 		assertEquals(Arrays.asList("Colle Aperto|104", "Porta Nuova|102", "Stazione Autolinee|105"), righe(lista));
-		((EditText) dialog().findViewById(R.id.inputSearch)).setText("STAZ");
-		for (int i = 0; i < 100 && righe(lista).size() == 3; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		filtra((EditText) dialog().findViewById(R.id.inputSearch), "STAZ", lista, 1);
 		assertEquals(Arrays.asList("Stazione Autolinee|105"), righe(lista));
 		tocca(lista, 0);
 		assertEquals("Stazione Autolinee", cerca.btnPartenza.getText().toString());
@@ -199,10 +195,10 @@ public class CercaTest extends Prova {
 		assertEquals(Arrays.asList("Porta Nuova|102|12:19", "Citta Alta|103|12:25"), righe(cerca.lvOrari));
 		clic(cerca.btnSuccessiva);
 		assertEquals(Arrays.asList("Porta Nuova|102|18:44", "Citta Alta|103|18:50"), righe(cerca.lvOrari));
-		clic(cerca.btnSuccessiva);
-		assertEquals("stays on the last trip", "Porta Nuova|102|18:44", righe(cerca.lvOrari).get(0));
+		for (int i = 0; i < 4; i++) clic(cerca.btnSuccessiva);
+		assertEquals("the next day's, then stays on the last trip", "Porta Nuova|102|9:04", righe(cerca.lvOrari).get(0));
 		assertEquals("Precedente", cerca.btnPrecedente.getText().toString());
-		clic(cerca.btnPrecedente);
+		for (int i = 0; i < 4; i++) clic(cerca.btnPrecedente);
 		assertEquals("Indietro", cerca.btnPrecedente.getText().toString());
 		clic(cerca.btnPrecedente);
 		assertTrue(ricerca.isShown());
@@ -211,8 +207,8 @@ public class CercaTest extends Prova {
 	@Test
 	public void searchWithNoTripsSaysSo() {
 		scegliLinea(0);
-		tocca(apriFermate(), 1);
-		impostaOra(23, 0);
+		tocca(apriFermate(), 0);
+		clic(cerca.btnDirezione);
 		clic(cerca.btnCerca);
 		assertEquals(Arrays.asList("Non esistono corse per la fermata selezionata!||"), righe(cerca.lvOrari));
 	}

@@ -90,6 +90,15 @@ public abstract class Prova {
 		return testi.toString();
 	}
 
+	/** Types in a filter's search box; the filter runs on a thread of its own. */
+	protected static void filtra(TextView ricerca, String testo, ListView lista, int righeAttese) throws InterruptedException {
+		ricerca.setText(testo);
+		for (int i = 0; i < 200 && righe(lista).size() != righeAttese; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+	}
+
 	/** Taps the row of the list at that position, as a user does. */
 	protected static void tocca(ListView lista, int posizione) {
 		lista.performItemClick(lista.getAdapter().getView(posizione, null, lista), posizione, posizione);
