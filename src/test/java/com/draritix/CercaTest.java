@@ -59,14 +59,14 @@ public class CercaTest extends Prova {
 	public void lineaDownloadsTheLinesOnceAndPickSetsTheButton() {
 		clic(cerca.btnLinea);
 		ListView lista = (ListView) dialog().findViewById(R.id.listaLinee);
-		assertEquals(Arrays.asList("Linea 1 Stazione - Citta Alta", "Linea 2 Ospedale - Stadio"), righe(lista));
+		assertEquals(Arrays.asList("Linea 1 Stazione - Citta Alta", "Linea 2 Ospedale - Stadio", "Linea 3 Navetta Fiera"), righe(lista));
 		tocca(lista, 1);
 		assertEquals("Linea 2 Ospedale - Stadio", cerca.btnLinea.getText().toString());
 		assertEquals("2", cerca.idLineaSelezionata);
 		int dialogMostrati = ShadowDialog.getShownDialogs().size();
 		clic(cerca.btnLinea);
 		assertEquals("only the picker, no download", dialogMostrati + 1, ShadowDialog.getShownDialogs().size());
-		assertEquals(2, righe((ListView) dialog().findViewById(R.id.listaLinee)).size());
+		assertEquals(3, righe((ListView) dialog().findViewById(R.id.listaLinee)).size());
 	}
 
 	@Test
@@ -74,7 +74,7 @@ public class CercaTest extends Prova {
 		clic(cerca.btnData);
 		clic(dialog().findViewById(R.id.b_annulla));
 		clic(cerca.btnLinea);
-		assertEquals(2, righe((ListView) dialog().findViewById(R.id.listaLinee)).size());
+		assertEquals(3, righe((ListView) dialog().findViewById(R.id.listaLinee)).size());
 	}
 
 	@Test

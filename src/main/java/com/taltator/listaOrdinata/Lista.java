@@ -105,7 +105,7 @@ public class Lista{
 	}
 	
 	public int size(){
-		int k=1;
+		int k=0;
 		NodoLista temp = testa;
 		
 		while(temp!=null){

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,8 +79,10 @@ public abstract class Prova {
 	/** The texts of the rows that the list shows, each row's texts joined with "|". */
 	protected static List<String> righe(ListView lista) {
 		List<String> righe = new ArrayList<String>();
-		for (int i = 0; lista.getAdapter() != null && i < lista.getAdapter().getCount(); i++)
-			righe.add(testiRiga(lista.getAdapter().getView(i, null, lista)));
+		Adapter adapter = lista.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) lista.getAdapter()).getWrappedAdapter() : lista.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
+			righe.add(testiRiga(adapter.getView(i, null, lista)));
 		return righe;
 	}
 
