@@ -861,12 +861,11 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 						OrarioCustomAdapter adapter=new OrarioCustomAdapter(getActivity(), R.layout.riga_orari, orari.get(contatoreOrari));	
 						lvOrari.setAdapter(adapter);
 						((Button)viewCerca.findViewById(R.id.b_precedente)).setText("Precedente");
-						// Reaching page 0 through this button empties the list and relabels the
-						// button "Indietro". The next press then leaves the timetable.
+						// Back on the first trip the button reads "Indietro". The next press then
+						// leaves the timetable.
 						if(contatoreOrari==0)
 						{
 							((Button)viewCerca.findViewById(R.id.b_precedente)).setText("Indietro");
-							lvOrari.setAdapter(null);
 						}
 					}
 					else

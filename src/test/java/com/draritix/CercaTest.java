@@ -199,6 +199,7 @@ public class CercaTest extends Prova {
 		assertEquals("Precedente", cerca.btnPrecedente.getText().toString());
 		for (int i = 0; i < 4; i++) clic(cerca.btnPrecedente);
 		assertEquals("Indietro", cerca.btnPrecedente.getText().toString());
+		assertEquals(Arrays.asList("Porta Nuova|102|12:19", "Citta Alta|103|12:25"), righe(cerca.lvOrari));
 		clic(cerca.btnPrecedente);
 		assertTrue(ricerca.isShown());
 	}
