@@ -41,6 +41,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -68,7 +69,7 @@ public class Preferiti extends Fragment {
 	public Dialog dialog;
 	public List<List<Orario>> orari = null;
 	public ListView lvOrari = null;
-	public byte contatoreOrari;
+	public int contatoreOrari;
 	public static View viewPreferiti = null;
 	public ListView listViewPreferiti;
 	public PreferitoCustomAdapter adapter;
@@ -107,6 +108,8 @@ public class Preferiti extends Fragment {
 				String newtime = sdfDateTime.format(new Date(System.currentTimeMillis()));
 				data = newtime.split("\\ ")[0].split("\\/");
 				ora = newtime.split("\\ ")[1].split("\\:");
+				// Each favourite's trips start from the first one.
+				contatoreOrari = 0;
 		    	new RecuperaOrari().execute();
 		    }
 		});
@@ -130,6 +133,8 @@ public class Preferiti extends Fragment {
 			 
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
+            	 // The restored search text comes back before the first load, with no adapter yet.
+            	 if (adapter == null) return;
             	 // When characters are deleted, the adapter is reset before the new filter runs.
             	 if (count<before)
                  {
@@ -193,7 +198,7 @@ public class Preferiti extends Fragment {
 								lvOrari.setAdapter(adapter);
 								btnPrecedente.setText("Precedente");
 							} else {
-								contatoreOrari = (byte) (orari.size() - 1);
+								contatoreOrari = orari.size() - 1;
 							}
 						}
 					}
@@ -385,6 +390,12 @@ public class Preferiti extends Fragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Without a connection nothing was downloaded: the favourites stay on screen.
+			if (!connessione) {
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "Impossibile scaricare i dati, verificare la connessione a internet", Toast.LENGTH_LONG).show();
+				return;
+			}
 			// avvio le modifiche sulla grafica
 			orariPicker();
 		}
@@ -400,9 +411,9 @@ public class Preferiti extends Fragment {
 		public List<List<Orario>> POSTOrari(String url) {
 			List<Orario> temp;
 			String esito;
+			HttpClient httpclient = new DefaultHttpClient();
 			
 			try {
-				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(url);
 
 				JSONObject dispositivo = new JSONObject();
@@ -465,10 +476,11 @@ public class Preferiti extends Fragment {
 								}
 								if (intercettato) {
 									DateFormat formatter = new SimpleDateFormat("HH:mm");
-									// departureTime is read as epoch milliseconds and formatted as
-									// HH:mm in the device's default time zone.
+									// departureTime is the timetable's time read as UTC, in epoch
+									// milliseconds, so it is formatted as HH:mm in UTC.
+									formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 									String[] carattere = formatter.format(new Date(Long.parseLong(fermatina.getString("departureTime")))).split("\\:");
-									int ora = Integer.parseInt(carattere[0]) - 1;
+									int ora = Integer.parseInt(carattere[0]);
 									String stopTimeString = String.valueOf(String.valueOf(ora)) + ":" + carattere[1];
 
 									corsetta.add(new Orario(fermatina.getString("stopId"), fermatina.getString("stopName"), stopTimeString, stopTimeString, fermatina.getString("stopSequence")));
@@ -492,7 +504,15 @@ public class Preferiti extends Fragment {
 			}
 
 			catch (Exception e) {
-				Log.d("InputStream", e.getLocalizedMessage());
+				Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+				// A failed download shows its message, not the trips of an earlier one.
+				orari = new ArrayList<List<Orario>>();
+				temp = new ArrayList<Orario>();
+				temp.add(new Orario("","L'applicazione non \u00cb riuscita a scaricare gli orari correttamente, "+ "verificare i dati impostati e riprovare la ricerca.","","",""));
+				orari.add(temp);
+			}
+			finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return null;
 		}

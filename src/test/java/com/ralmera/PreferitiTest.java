@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +14,10 @@ import android.widget.ListView;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import com.database.PreferitiReaderDbHelper;
 import com.draritix.Cerca;
@@ -43,11 +46,17 @@ public class PreferitiTest extends Prova {
 	}
 
 	@Test
-	public void listLoadsByNameWhenShownAndFiltersByName() throws Exception {
+	public void listLoadsByNameWhenShownAlsoAfterMainIsMadeAnewAndFiltersByName() throws Exception {
 		Preferiti preferiti = preferitiConDue();
+		List<String> attese = Arrays.asList("Casa|Linea 1 Stazione - Citta Alta|Porta Nuova|Andata",
+				"scuola|Linea 2 Ospedale - Stadio|Piazza Pontida|Ritorno");
+		assertEquals(attese, righe(preferiti.listViewPreferiti));
+		avvio.recreate();
+		main = avvio.get();
+		pager = (ViewPager) main.findViewById(R.id.contenitorePagina);
+		preferiti = (Preferiti) pagina(1);
 		ListView lista = preferiti.listViewPreferiti;
-		assertEquals(Arrays.asList("Casa|Linea 1 Stazione - Citta Alta|Porta Nuova|Andata",
-				"scuola|Linea 2 Ospedale - Stadio|Piazza Pontida|Ritorno"), righe(lista));
+		assertEquals(attese, righe(lista));
 		filtra((EditText) preferiti.getView().findViewById(R.id.inputSearch), "SCU", lista, 1);
 		assertEquals("scuola", righe(lista).get(0).split("\\|")[0]);
 	}
@@ -89,6 +98,24 @@ public class PreferitiTest extends Prova {
 		assertEquals("Indietro", preferiti.btnPrecedente.getText().toString());
 		clic(preferiti.btnPrecedente);
 		assertTrue(lista.isShown());
+		tocca(preferiti.listViewPreferiti, 0);
+		clic(preferiti.btnSuccessiva);
+		pagina(3);
+		pagina(1);
+		tocca(preferiti.listViewPreferiti, 0);
+		assertEquals("the page made anew starts again from the first trip", "Porta Nuova|102|" + attesa, righe(preferiti.lvOrari).get(0));
+	}
+
+	@Test
+	public void tapWithoutAConnectionOrTheServerSaysSo() throws Exception {
+		Preferiti preferiti = preferitiConDue();
+		connessione(false);
+		tocca(preferiti.listViewPreferiti, 0);
+		assertEquals(SENZA_RETE, ShadowToast.getTextOfLatestToast());
+		assertTrue(preferiti.getView().findViewById(R.id.l_preferiti).isShown());
+		connessione(true);
+		senzaServer(() -> tocca(preferiti.listViewPreferiti, 0));
+		assertEquals(Arrays.asList(ORARI_NON_SCARICATI), righe(preferiti.lvOrari));
 	}
 
 	@Test

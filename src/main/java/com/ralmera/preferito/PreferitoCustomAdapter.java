@@ -71,11 +71,13 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 		holder.tNomeFermata.setText(pref.getNomeFermata());
 		holder.tNomeLinea.setText(pref.getNomeLinea());
 		
-	 // Only 0 and 1 set a label; any other value leaves the direction text untouched.
+	 // Only 0 and 1 set a label; any other value clears the text a recycled row may still hold.
 	 if(pref.getDirezione() == 0)
 	  	holder.tDirezione.setText("Andata");
-	  if(pref.getDirezione() == 1)
+	  else if(pref.getDirezione() == 1)
 	  	holder.tDirezione.setText("Ritorno");
+	  else
+	  	holder.tDirezione.setText("");
 	  
 	     return v;
 	}

@@ -3,6 +3,9 @@ package com.zenvefen.orariatb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -12,6 +15,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +26,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.ServerOrari;
 
@@ -30,26 +38,55 @@ import stub.ServerOrari;
  * Runs the app from Main under Robolectric against the stub server of stubs/server, started once
  * per JVM on a free port of 127.0.0.1 and set in the app's two address settings. AsyncTasks run
  * their background part as soon as they are started; their results land at the next idle(). The
- * device is at UTC+1, where the app shows the timetable's times.
+ * device is at UTC+1, as in the timetable's city in winter.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Prova {
 
+	/** What a download that finds no connection, or no lines, says. */
+	protected static final String SENZA_RETE = "Impossibile scaricare i dati, verificare la connessione a internet";
+	protected static final String ORARI_NON_SCARICATI = "L'applicazione non \u00cb riuscita a scaricare gli orari correttamente, "
+			+ "verificare i dati impostati e riprovare la ricerca.||";
+	private static final Path DATI = Paths.get("stubs/server/orari.txt");
+	private static HttpServer server;
+
+	protected ActivityController<Main> avvio;
 	protected Main main;
 	protected ViewPager pager;
+	private NetworkInfo reteAttiva;
 
 	@Before
 	public void avviaServerEMain() throws Exception {
 		if (System.getProperty("orariatb.server") == null) {
-			String indirizzo = "http://127.0.0.1:" + ServerOrari.avvia(0, Paths.get("stubs/server/orari.txt")).getAddress().getPort();
+			server = ServerOrari.avvia(0, DATI);
+			String indirizzo = "http://127.0.0.1:" + server.getAddress().getPort();
 			System.setProperty("orariatb.server", indirizzo);
 			System.setProperty("orariatb.news", indirizzo);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		TimeZone.setDefault(TimeZone.getTimeZone("GMT+1"));
-		main = Robolectric.buildActivity(Main.class).setup().get();
+		avvio = Robolectric.buildActivity(Main.class).setup();
+		main = avvio.get();
 		idle();
 		pager = (ViewPager) main.findViewById(R.id.contenitorePagina);
+	}
+
+	/** Runs the steps with the stub server down, as when the service can't be reached, then starts it again. */
+	protected static void senzaServer(Runnable passi) throws IOException {
+		int porta = server.getAddress().getPort();
+		server.stop(0);
+		try {
+			passi.run();
+		} finally {
+			server = ServerOrari.avvia(porta, DATI);
+		}
+	}
+
+	/** Turns the device's network connection off or back on. */
+	protected void connessione(boolean attiva) {
+		ConnectivityManager rete = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (reteAttiva == null) reteAttiva = rete.getActiveNetworkInfo();
+		shadowOf(rete).setActiveNetworkInfo(attiva ? reteAttiva : null);
 	}
 
 	protected static void idle() {
