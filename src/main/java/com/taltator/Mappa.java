@@ -22,6 +22,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.draritix.listview_fermate.Fermata;
 import com.draritix.listview_linee.Linea;
@@ -68,7 +69,7 @@ public class Mappa extends Fragment implements LocationListener{
 	public List<Fermata> fermateRitorno=null;
 	public String idLineaSelezionata;
 	public String idLineaSelezionataOld;
-	public Lista listaCompleta=null;
+	public Lista listaCompleta=new Lista();
 	
 	
 	
@@ -131,16 +132,17 @@ public class Mappa extends Fragment implements LocationListener{
 					//Registro la classe "Mappa" come listener per aggiornamenti di posizione
 					String provider = locationManager.getBestProvider(criteria, true);
 
-					// getBestProvider with true returns only an enabled provider. The last known
-					// fix centres the map at once instead of waiting for the first update.
-					Location location = locationManager.getLastKnownLocation(provider);
+					// getBestProvider with true returns only an enabled provider, and none when all
+					// are off. The last known fix centres the map at once instead of waiting for the
+					// first update.
+					Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 					if(location!=null){
 						onLocationChanged(location);
 					}
 					// Updates at most every 20000 ms, so 20 s, with no minimum distance; they
 					// arrive in onLocationChanged.
-					locationManager.requestLocationUpdates(provider, 20000, 0, this);
+					if(provider!=null) locationManager.requestLocationUpdates(provider, 20000, 0, this);
 					
 					// livello di Zoom verso il centro [0-21] dove 0 rappresenta il mondo e 21 corrisponde ad un isolato 
 
@@ -150,6 +152,9 @@ public class Mappa extends Fragment implements LocationListener{
 			} catch (InflateException e) {
 			
 			 /* map is already there, just return view as it is */
+				// A new instance takes its button and map from that view and the map fragment kept.
+				btnOperazioni=(Button)viewMappa.findViewById(R.id.b_seleziona_Operazione);
+				googleMap = ((SupportMapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 			
 			}
 		
@@ -180,6 +185,16 @@ public class Mappa extends Fragment implements LocationListener{
  
 	return viewMappa;
 	
+	}
+	
+	/**
+	 * The map stops following the location when the fragment goes; the page, when made anew, asks
+	 * for updates again.
+	 */
+	@Override
+	public void onDestroy(){
+		super.onDestroy();
+		((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 	
 	@Override
@@ -365,11 +380,11 @@ public class RecuperaFermate extends AsyncTask<Void,Void,Void>{
 		fermateAndata=new ArrayList<Fermata>();
 		fermateRitorno=new ArrayList<Fermata>();
 		listaCompleta= new Lista();
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try{
 		
 		
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 				
 			JSONObject dispositivo = new JSONObject();
@@ -440,7 +455,9 @@ public class RecuperaFermate extends AsyncTask<Void,Void,Void>{
 				
 			
 		}catch(Exception e){
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 			
 		
@@ -512,7 +529,12 @@ public class RecuperaLinee extends AsyncTask<Void,Void,Void>{
 			 
 		dialog.dismiss();
 		
-		lineaPicker();
+		// Without a connection, or when the download failed, there are no lines to pick; the next
+		// press tries again.
+		if(linee==null)
+			Toast.makeText(getActivity(), "Impossibile scaricare i dati, verificare la connessione a internet", Toast.LENGTH_LONG).show();
+		else
+			lineaPicker();
 	}
  	
 	
@@ -521,12 +543,12 @@ public class RecuperaLinee extends AsyncTask<Void,Void,Void>{
 		// Stays null if the request fails before parsing; a failure inside the loop returns the
 		// lines read so far.
 		List<Linea> vettore=null;
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try{
 		  
 			
 			
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
 			
 			JSONObject dispositivo = new JSONObject();
@@ -582,7 +604,9 @@ public class RecuperaLinee extends AsyncTask<Void,Void,Void>{
 			
 				
 		}catch(Exception e){
-			Log.d("InputStream", e.getLocalizedMessage());
+			Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+		}finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return vettore;

@@ -1,6 +1,7 @@
 package com.taltator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zenvefen.orariatb.Prova;
 import com.zenvefen.orariatb.R;
@@ -28,8 +29,7 @@ public class MappaTest extends Prova {
 	private Mappa mappa;
 	private ViewGroup vistaMappa;
 
-	@Before
-	public void apriMappa() {
+	private void apriMappa() {
 		mappa = (Mappa) pagina(2);
 		// support-v4 wraps the map fragment's own view
 		vistaMappa = (ViewGroup) ((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getChildAt(0);
@@ -48,6 +48,7 @@ public class MappaTest extends Prova {
 
 	@Test
 	public void lineDrawsOneMarkerPerStopOfBothDirectionsAndAgainOnlyRedraws() {
+		apriMappa();
 		scegliLinea(0);
 		assertEquals("Linea 1 Stazione - Citta Alta", mappa.btnOperazioni.getText().toString());
 		assertEquals(Arrays.asList("101 ~ Stazione", "102 ~ Porta Nuova", "103 ~ Citta Alta", "104 ~ Colle Aperto",
@@ -65,6 +66,7 @@ public class MappaTest extends Prova {
 
 	@Test
 	public void lineWithNoStopsClearsTheMap() {
+		apriMappa();
 		scegliLinea(0);
 		scegliLinea(2);
 		assertEquals(0, marker().size());
@@ -72,7 +74,8 @@ public class MappaTest extends Prova {
 	}
 
 	@Test
-	public void mapFollowsTheDevicesLocation() {
+	public void mapFollowsTheDevicesLocationUntilMainCloses() {
+		apriMappa();
 		LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		Location posizione = new Location(locationManager.getBestProvider(new Criteria(), true));
 		posizione.setLatitude(45.6951);
@@ -80,5 +83,21 @@ public class MappaTest extends Prova {
 		shadowOf(locationManager).simulateLocation(posizione);
 		idle();
 		assertEquals("Camera: 45.6951, 9.67 zoom 10.0", ((TextView) vistaMappa.getChildAt(0)).getText().toString());
+		avvio.pause().stop().destroy();
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().contains(mappa));
+	}
+
+	@Test
+	public void withoutLocationOrConnectionTheMapOpensAndTheButtonSaysSo() {
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		connessione(false);
+		apriMappa();
+		clic(mappa.btnOperazioni);
+		assertEquals(SENZA_RETE, ShadowToast.getTextOfLatestToast());
+		connessione(true);
+		clic(mappa.btnOperazioni);
+		connessione(false);
+		tocca((ListView) dialog().findViewById(R.id.listaLinee), 0);
+		assertEquals("no stops could be downloaded", 0, marker().size());
 	}
 }
