@@ -67,6 +67,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
+import java.util.TimeZone;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -94,9 +95,9 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	public int idFermataSelezionata, direzioneScelta;
 	public boolean lineeScaricate;
 	/**
-	 * This is the index of the timetable page shown. As a byte it can reach at most 127.
+	 * This is the index of the timetable page shown.
 	 */
-	public byte contatoreOrari;
+	public int contatoreOrari;
 	public boolean connessione; // per indicare la presenza o meno della connessione
 	private final static String LINK_LINEE= System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/routes_list";
 	private final static String LINK_FERMATE=System.getProperty("orariatb.server", "http://service.atb.bergamo.it:8080") + "/tpl/rest/geo/routes_times/route_stops_list";
@@ -284,6 +285,8 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
     public void onDestroyView() //rimuove il fragment della mappa una volta chiuso il dialog
     {
         super.onDestroyView(); 
+        // The closed map no longer follows the location; opening it again asks for updates again.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
         // The fragment is removed through the activity's fragment manager, and only while a map
         // reference is held.
         if (mappaNellaDialog != null) 
@@ -631,15 +634,15 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 				// Getting the name of the best provider
 				String provider = locationManager.getBestProvider(criteria,true);
 
-				// Getting Current Location From GPS
-				Location location = locationManager.getLastKnownLocation(provider);
+				// Getting Current Location From GPS; with every provider off there is none to follow
+				Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
 				if (location != null) 
 					onLocationChanged(location);
 
 				// Location updates are requested every 20000 ms (20 s) with no minimum distance,
 				// and they arrive at onLocationChanged.
-				locationManager.requestLocationUpdates(provider, 20000, 0, this);
+				if (provider != null) locationManager.requestLocationUpdates(provider, 20000, 0, this);
 				googleMap.animateCamera(CameraUpdateFactory.zoomTo(10), 2000,null);			
 			}
 		}
@@ -838,9 +841,8 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 					}
 					else
 					{
-						// Going past the last page clamps back to the last page. The cast
-						// truncates if orari has more than 128 pages.
-						contatoreOrari=(byte) (orari.size()-1);
+						// Going past the last page clamps back to the last page.
+						contatoreOrari=orari.size()-1;
 					}
 			    }
 			}
@@ -936,8 +938,8 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			 // se connessione=True vuol dire che la rete è attiva
 			 if(connessione)
 			 {
-				// Without a network connection, linee keeps its previous value, and lineaPicker
-				// still opens on it.
+				// Without a network connection, linee keeps its previous value, and the picker
+				// opens only on a list.
 				linee=POSTLinee(LINK_LINEE); // scarico e memorizzo nella variabile che li contiene tutte le linee		
 			 }
 			
@@ -952,16 +954,20 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			// The wait dialog must be dismissed before lineaPicker runs. lineaPicker reassigns the
 			// shared dialog field, and after that the wait dialog could no longer be reached.
 			dialog.dismiss();
-			lineaPicker();//apro il listView contenente le linee
+			// Without a connection, or when the download failed, there are no lines to pick.
+			if(linee==null)
+				Toast.makeText(getActivity(), "Impossibile scaricare i dati, verificare la connessione a internet", Toast.LENGTH_LONG).show();
+			else
+				lineaPicker();//apro il listView contenente le linee
 		}
 
 		private List<Linea> POSTLinee(String url)
 		{
 			List<Linea> vettore=null;
+			HttpClient httpclient = new DefaultHttpClient ();
 	
 			try
 			{
-				HttpClient httpclient = new DefaultHttpClient ();
 				HttpPost httpPost = new HttpPost(url);
 				
 				//istanziazione della struttura dati JSON
@@ -1022,8 +1028,12 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			}
 			catch(Exception e)
 			{	
-				Log.d ("InputStream", e.getLocalizedMessage());
+				Log.d ("InputStream", String.valueOf(e.getLocalizedMessage()));
 			} 
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 			return vettore;
 		}
 		
@@ -1093,7 +1103,11 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			// The wait dialog is closed first because fermataPicker overwrites the shared dialog
 			// field.
 			dialog.dismiss(); // chiudiamo la dialog
-			fermataPicker(); // apro la lista delle fermate
+			// Without a connection the stops of the chosen line were not downloaded.
+			if(!connessione)
+				Toast.makeText(getActivity(), "Impossibile scaricare i dati, verificare la connessione a internet", Toast.LENGTH_LONG).show();
+			else
+				fermataPicker(); // apro la lista delle fermate
 		}
 		
 		/*
@@ -1107,10 +1121,10 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			// empty or partly filled, never holding the previous line's stops.
 			Cerca.this.fermateAndata=new ArrayList<Fermata>();
 			Cerca.this.fermateRitorno=new ArrayList<Fermata>();
+			HttpClient httpclient = new DefaultHttpClient ();
 			
 			try
 			{
-				HttpClient httpclient = new DefaultHttpClient ();
 				HttpPost httpPost = new HttpPost(url);
 
 				//istanziazione della struttura dati JSON
@@ -1181,8 +1195,12 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			}	
 			catch(Exception e)
 			{
-				Log.d ("InputStream", e.getLocalizedMessage());
+				Log.d ("InputStream", String.valueOf(e.getLocalizedMessage()));
 			} 
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		
 		private String convertStreamToString(InputStream is) 
@@ -1245,7 +1263,14 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 		{
 			
 			super.onPostExecute(result);
-			orariPicker();
+			// Without a connection no trips were downloaded: the search stays on screen.
+			if(!connessione)
+			{
+				dialog.dismiss();
+				Toast.makeText(getActivity(), "Impossibile scaricare i dati, verificare la connessione a internet", Toast.LENGTH_LONG).show();
+			}
+			else
+				orariPicker();
 		}
 		
 		/**
@@ -1257,10 +1282,10 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			// downloaded again through btnPartenza.
 			Cerca.this.fermateAndata=new ArrayList<Fermata>();
 			Cerca.this.fermateRitorno=new ArrayList<Fermata>();
+			HttpClient httpclient = new DefaultHttpClient ();
 			
 			try
 			{
-				HttpClient httpclient = new DefaultHttpClient ();
 				HttpPost httpPost = new HttpPost(url);
 
 				//istanziazione della struttura dati JSON
@@ -1330,13 +1355,13 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 							if(intercettato==true)
 							{
 								DateFormat formatter = new SimpleDateFormat("HH:mm");
-								// departureTime is read as milliseconds since the epoch. It is
-								// formatted as HH:mm in the device's default time zone.
+								// departureTime is the timetable's time read as UTC, in
+								// milliseconds since the epoch, so it is formatted as HH:mm in UTC.
+								formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 								String[] orettina=formatter.format(new Date(Long.parseLong(fermatina.getString("departureTime")))).split("\\:");
-								// The displayed hour is the formatted hour minus one, with no
-								// leading zero. For example, a formatted "09:15" is shown as
-								// "8:15".
-								int oraNumerica=Integer.parseInt(orettina[0])-1;
+								// The displayed hour has no leading zero. For example, a
+								// formatted "09:15" is shown as "9:15".
+								int oraNumerica=Integer.parseInt(orettina[0]);
 								String stopTimeString=new StringBuilder().append(String.valueOf(oraNumerica)).append(":").append(orettina[1]).toString();
 									corsetta.add(new Orario(fermatina.getString("stopId"),
 									fermatina.getString("stopName"),
@@ -1376,8 +1401,18 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			}	
 			catch(Exception e)
 			{
-				Log.d ("InputStream", e.getLocalizedMessage());
+				Log.d ("InputStream", String.valueOf(e.getLocalizedMessage()));
+				// A failed download shows its message, not the trips of an earlier search.
+				Cerca.this.orari=new ArrayList<List<Orario>>();
+				List<Orario> temp=new ArrayList<Orario>(); 
+				temp.add(new Orario("", "L'applicazione non \u00cb riuscita a scaricare gli orari correttamente, verificare" +
+						" i dati impostati e riprovare la ricerca.", "", "", ""));
+				Cerca.this.orari.add(temp);
 			} 
+			finally
+			{
+				httpclient.getConnectionManager().shutdown();
+			}
 			return null;
 		}
 		

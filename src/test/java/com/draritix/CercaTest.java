@@ -3,9 +3,12 @@ package com.draritix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -152,15 +155,19 @@ public class CercaTest extends Prova {
 	}
 
 	@Test
-	public void stopPickedOnTheMapAfterGoingBackAndOpeningItAgain() {
+	public void stopPickedOnTheMapAfterGoingBackAndOpeningItAgainWithLocationOff() {
+		LocationManager posizione = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		scegliLinea(0);
 		apriFermate();
 		Dialog fermate = dialog();
 		clic(fermate.findViewById(R.id.b_apriMappa));
 		assertFalse(fermate.isShowing());
+		assertTrue(shadowOf(posizione).getLocationUpdateListeners().contains(cerca));
 		clic(cerca.dialogMappa.findViewById(R.id.b_annulla));
 		assertFalse(cerca.dialogMappa.isShowing());
+		assertFalse("the closed map no longer follows the location", shadowOf(posizione).getLocationUpdateListeners().contains(cerca));
 		assertTrue(fermate.isShowing());
+		shadowOf(posizione).setLocationEnabled(false);
 		clic(fermate.findViewById(R.id.b_apriMappa));
 		// support-v4 wraps the map fragment's own view
 		ViewGroup mappa = (ViewGroup) ((ViewGroup) cerca.mappaNellaDialog.getView()).getChildAt(0);
@@ -202,6 +209,39 @@ public class CercaTest extends Prova {
 		assertEquals(Arrays.asList("Porta Nuova|102|12:19", "Citta Alta|103|12:25"), righe(cerca.lvOrari));
 		clic(cerca.btnPrecedente);
 		assertTrue(ricerca.isShown());
+	}
+
+	@Test
+	public void tripsAroundMidnightShowTheirHours() {
+		scegliLinea(1);
+		clic(cerca.btnDirezione);
+		tocca(apriFermate(), 0);
+		impostaOra(23, 0);
+		clic(cerca.btnCerca);
+		assertEquals(Arrays.asList("Stadio Curva Nord|204|23:55", "Piazza Pontida|202|0:04", "Ospedale Ingresso Sud|206|0:12"),
+				righe(cerca.lvOrari));
+	}
+
+	@Test
+	public void withoutAConnectionOrTheServerEachDownloadSaysSo() throws Exception {
+		connessione(false);
+		clic(cerca.btnLinea);
+		assertEquals(SENZA_RETE, ShadowToast.getTextOfLatestToast());
+		connessione(true);
+		scegliLinea(0);
+		tocca(apriFermate(), 1);
+		clic(cerca.btnCerca);
+		clic(cerca.btnPrecedente);
+		connessione(false);
+		clic(cerca.btnPartenza);
+		assertEquals(SENZA_RETE, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		clic(cerca.btnCerca);
+		assertEquals("not the last search's trips", SENZA_RETE, ShadowToast.getTextOfLatestToast());
+		assertTrue(cerca.getView().findViewById(R.id.l_ricerca).isShown());
+		connessione(true);
+		senzaServer(() -> clic(cerca.btnCerca));
+		assertEquals(Arrays.asList(ORARI_NON_SCARICATI), righe(cerca.lvOrari));
 	}
 
 	@Test
