@@ -152,7 +152,10 @@ public class ServerOrari {
 		return separatore.isEmpty() ? "{\"corse\":null}" : json.append("]}").toString();
 	}
 
-	/** The notices page: per notice i, a div with the title's span, the lines' list, then paragraphs. */
+	/**
+	 * The notices page: per notice i, a div with the title's span, the lines' list (none for a notice
+	 * that concerns no line), then paragraphs.
+	 */
 	String notizie() {
 		StringBuilder html = new StringBuilder("<html><body>\n");
 		List<String[]> notizie = tipo("notizia");
@@ -160,11 +163,14 @@ public class ServerOrari {
 			String[] notizia = notizie.get(i);
 			String id = PREFISSO_NOTIZIE + String.format("%02d", i);
 			html.append("<div id=\"").append(id).append("_pnlExtended\">\n<span id=\"").append(id).append("_lblTITh3\">")
-					.append(html(notizia[1])).append("</span>\n<div id=\"").append(id).append("_pnlLinee\"><ul>");
-			for (String routeId : notizia[2].split(","))
-				for (String[] linea : tipo("linea"))
-					if (linea[1].equals(routeId.trim())) html.append("<li>").append(html(linea[2])).append("</li>");
-			html.append("</ul></div>\n");
+					.append(html(notizia[1])).append("</span>\n");
+			if (!notizia[2].isEmpty()) {
+				html.append("<div id=\"").append(id).append("_pnlLinee\"><ul>");
+				for (String routeId : notizia[2].split(","))
+					for (String[] linea : tipo("linea"))
+						if (linea[1].equals(routeId.trim())) html.append("<li>").append(html(linea[2])).append("</li>");
+				html.append("</ul></div>\n");
+			}
 			for (int p = 3; p < notizia.length; p++) html.append("<p>").append(html(notizia[p])).append("</p>\n");
 			html.append("</div>\n");
 		}

@@ -1,5 +1,6 @@
 package com.news;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -94,6 +95,8 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
         Element divContenitore;
         
         PullToRefreshBase<?> mRefreshedView;
+        // The activity of the pull, kept for the task: the fragment loses it if Main closes meanwhile.
+        Activity attivita;
         
         public DownloadNews(PullToRefreshBase<?> refreshedView) {
             mRefreshedView = refreshedView;
@@ -105,7 +108,7 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
         	// Runs on the UI thread before doInBackground, so the background work always fills a
         	// fresh, empty list.
         	listaNotizie = new LinkedList<Notizia>(); 
-        	
+        	attivita = getActivity();
         }
         
 		@Override
@@ -113,12 +116,12 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
 			
 			// Checked again here because the connection can drop between creating the view and the
 			// pull.
-			CheckNetwork controllaConnessione = new CheckNetwork(getActivity());
+			CheckNetwork controllaConnessione = new CheckNetwork(attivita);
     		if(controllaConnessione.isNetworkAvailable()){
 	            doc=null;
 				try {       
-	            	// On IOException doc stays null, the parsing loop never runs and the adapter
-	            	// receives an empty list.
+	            	// On IOException doc stays null, the parsing loop never runs and the list shown
+	            	// is kept.
 	            	doc = Jsoup.connect(System.getProperty("orariatb.news", "http://www.atb.bergamo.it") + "/user/Default.aspx?MOD=ATBLSM&SEZ=4&PAG=116").get();
 	        	} catch (IOException e) {
 	                e.printStackTrace();
@@ -154,7 +157,8 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
 					
 					lineeInteressate = "";
 					//j itero sulle linee che si riferiscono ad un errore @i
-					for(int j=0;j<divLineeInteressate.select("ul").first().select("li").size();j++){
+					// A notice with no lines panel, or no list in it, lists no line.
+					for(int j=0;divLineeInteressate!=null && j<divLineeInteressate.select("ul").select("li").size();j++){
 						lineeInteressate=lineeInteressate+new StringBuilder("   ").append(divLineeInteressate.select("ul").select("li").get(j).text()).append("\n");
 					}
 					
@@ -171,11 +175,11 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
 					if(doc.select("div[id="+id_prima+String.format("%02d", i)+id_seconda_div+"]")==null) break;
 				}
 				
-    		}else getActivity().runOnUiThread(new Runnable() {
+    		}else attivita.runOnUiThread(new Runnable() {
     			@Override
     			public void run() {
     				//il Toast va mostrato sul thread dell'interfaccia
-    				Toast.makeText(getActivity(), "Non \u00cb possibile aggiornare le news, al momento non \u00cb disponibile nessuna connessione a internet.", Toast.LENGTH_LONG).show();
+    				Toast.makeText(attivita, "Non \u00cb possibile aggiornare le news, al momento non \u00cb disponibile nessuna connessione a internet.", Toast.LENGTH_LONG).show();
     			}
     		});
 			return null;
@@ -186,10 +190,13 @@ public class News extends Fragment implements PullToRefreshBase.OnRefreshListene
             super.onPostExecute(result);
             
           //istanzio un nuovo adapter nel quale passo lista di notizie che trovo alla fine del processo di DownloadNews (Async task)
-        	adapter = new NewsCustomAdapter(getActivity(), R.layout.riga_news, listaNotizie);    
+            // Only a page that was read replaces the list: a failed download keeps the news shown.
+            if(doc!=null){
+        	adapter = new NewsCustomAdapter(attivita, R.layout.riga_news, listaNotizie);    
         	// plv is the list built by the pager adapter, so instantiateItem must have run before
         	// any refresh completes.
         	plv.setAdapter(adapter);
+            }
             
             // Without this call the pull-to-refresh indicator keeps spinning.
             mRefreshedView.onRefreshComplete();  

@@ -2,17 +2,17 @@ package com.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenvefen.orariatb.Prova;
@@ -41,13 +41,26 @@ public class NewsTest extends Prova {
 				"Deviazione per lavori in Piazza Pontida|Linee interessate:\n   Linea 2 Ospedale - Stadio\n"
 						+ "|Dal 10 al 20 dicembre le corse deviano per Via Tasso.\n\nLa fermata Piazza Pontida e sospesa.\n\n",
 				"Orario festivo|Linee interessate:\n   Linea 1 Stazione - Citta Alta\n   Linea 2 Ospedale - Stadio\n"
-						+ "|Nei giorni festivi le corse seguono l'orario ridotto.\n\n"),
+						+ "|Nei giorni festivi le corse seguono l'orario ridotto.\n\n",
+				"Sciopero|Linee interessate:\n|Venerdi il servizio e garantito dalle 6 alle 9.\n\n"),
 				righe(news.plv.getRefreshableView()));
 	}
 
 	@Test
+	public void mainClosedWhileThePullDownloadsStopsNothing() {
+		News news = (News) pagina(3);
+		List<Runnable> inAttesa = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(inAttesa::add);
+		tiraGiu(news.plv);
+		avvio.pause().stop().destroy();
+		inAttesa.get(0).run();
+		idle();
+		assertEquals(3, righe(news.plv.getRefreshableView()).size());
+	}
+
+	@Test
 	public void withoutAConnectionAToastAndNoList() {
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		connessione(false);
 		News news = (News) pagina(3);
 		assertEquals("Assenza connettivit\u2021", ShadowToast.getTextOfLatestToast());
 		assertNull(((ViewPager) news.getView().findViewById(R.id.vp_list)).getAdapter());
