@@ -68,10 +68,15 @@ public class MyHttpPostRequest extends AsyncTask<String, Void, String[]> {
               rispostaGrezza[indetre]=line+LineSeparator;
               indetre++;
             }
-            // A 601st line throws inside the loop; the empty catch then returns the lines already
-            // stored.
             reader.close();
 		} catch (Exception e) {
+			// A read error, or a 601st line, closes the reader and returns every slot null, as a
+			// failure before reading does, not the lines already stored.
+			try {
+				reader.close();
+			} catch (Exception chiusura) {
+			}
+			return new String[600];
 		}
 		return rispostaGrezza;
        
