@@ -89,8 +89,8 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	public EditText nomePreferito;
 	public String giornoSelezionato, meseSelezionato;
 	/**
-	 * A stop id of 0 means no stop is chosen, and 230 checks for it. For the direction, 0 is
-	 * "Andata" and 1 is "Ritorno".
+	 * A stop id of 0 means no stop is chosen, and the search button checks for it. For the
+	 * direction, 0 is "Andata" and 1 is "Ritorno".
 	 */
 	public int idFermataSelezionata, direzioneScelta;
 	public boolean lineeScaricate;
@@ -132,7 +132,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 		/*inizializzo tutte le variabili necessarie allo scaricamento dal sito dell'ATB, in caso riapro la pagina
 		 * tutte le informazioni scaricate e le impostazioni devono essere riprese*/
 		this.lineeScaricate=false;
-		// An empty string means no line is chosen. 209 and 228 test for it.
+		// An empty string means no line is chosen. The stop and search buttons test for it.
 		this.idLineaSelezionata="";
 		this.direzioneScelta=0;
 		this.idFermataSelezionata=0;
@@ -163,7 +163,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
         SimpleDateFormat sdfDateTime = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALIAN);
         String currentDataTime = sdfDateTime.format(new Date(System.currentTimeMillis()));
     	// The text is split on the space into date and time. The buttons must keep the
-    	// "dd/MM/yyyy" and "HH:mm" formats, because 170, 179 and 1176-1177 parse them back.
+    	// "dd/MM/yyyy" and "HH:mm" formats, because their pickers and POSTOrari parse them back.
     	this.btnData.setText(currentDataTime.split("\\ ")[0]);
     	this.btnOra.setText(currentDataTime.split("\\ ")[1]);
         
@@ -397,7 +397,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	    
 	    dPData=(DatePicker) dialog.findViewById(R.id.datePicker);
 	    // DatePicker months are 0-based, but the button text is 1-based, so the month is shifted
-	    // here and at 386.
+	    // here and again when Imposta writes it back.
 	    dPData.updateDate(anno, mese-1, giorno);
 	    
 		// setCalendarViewShown exists only from API 11, so older devices skip the call.
@@ -475,7 +475,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	    {
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	        {
-	        	// Position 0 must stay "Andata" and position 1 "Ritorno", as added at 428-429. The
+	        	// Position 0 must stay "Andata" and position 1 "Ritorno", as added above. The
 	        	// position is stored directly as the direction.
 	        	if(position==0) btnDirezione.setText("Andata"); else btnDirezione.setText("Ritorno"); //imposto nella lista il selezionato
 	        	
@@ -689,7 +689,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 					// opened.
 					onDestroyView();
 					dialogMappa.dismiss();
-					// At this point dialog still refers to the stop list, which was hidden at 534.
+					// At this point dialog still refers to the stop list, which the map button hid.
 					// That list is closed together with the map.
 					dialog.dismiss();
 					// Setting this to null makes a later onDestroyView skip the remove
@@ -828,7 +828,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			{
 				lvOrari.clearChoices();
 				
-			    // This range check guards both navigation handlers. The clamps at 769 and 798 keep
+			    // This range check guards both navigation handlers. The clamps in both handlers keep
 			    // the index inside it.
 			    if(contatoreOrari>=0 && contatoreOrari<orari.size())
 			    {
@@ -1014,8 +1014,8 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 						vettore.add(new Linea(vettoreLinee.getJSONObject(i).getString("routeId"), vettoreLinee.getJSONObject(i).getString("routeLongName")));
 					}
 					lineeScaricate=true;
-					// An exception after 915 returns the lines parsed so far. An exception before
-					// 915 returns null.
+					// An exception once the list exists returns the lines parsed so far. An
+					// exception before it returns null.
 					return vettore;
 				}
 				else
@@ -1189,7 +1189,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 				else
 				{
 					// The placeholder stop uses id 0, which is the "no stop" value. Picking it
-					// still blocks the search at 230. It is added only to the outbound list.
+					// still blocks the search. It is added only to the outbound list.
 					Cerca.this.fermateAndata.add(new Fermata(0, "Non ci sono fermate disponibili", "" ,"",0/*direzione andata*/));
 				}
 			}	
