@@ -742,9 +742,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 			public void onClick(View v) 
 			{
 				PreferitiReaderDbHelper gestorePreferiti=new PreferitiReaderDbHelper(Cerca.this.getActivity());
-				SQLiteDatabase dbSql=gestorePreferiti.getReadableDatabase();
-				
-				SQLiteDatabase db = dbSql;
+				SQLiteDatabase db=gestorePreferiti.getReadableDatabase();
 
 				// Create a new map of values, where column names are the keys
 				ContentValues values = new ContentValues();

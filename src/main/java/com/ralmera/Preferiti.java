@@ -215,8 +215,7 @@ public class Preferiti extends Fragment {
 								lvOrari.setAdapter(adapter);
 								btnPrecedente.setText("Precedente");
 								if (contatoreOrari == 0) {
-									Button temp = (Button) viewPreferiti.findViewById(R.id.b_precedente);
-									temp.setText("Indietro");
+									((Button) viewPreferiti.findViewById(R.id.b_precedente)).setText("Indietro");
 								}
 							} else {
 								contatoreOrari = 0;
@@ -313,8 +312,7 @@ public class Preferiti extends Fragment {
 			String[] projection = {"_id", "nomePreferito", "idLinea", "nomeLinea", "idFermata", "nomeFermata", "direzione"};
 			/** Specifico l'ordine in cui voglio i valori */
 			String sortOrder = "nomePreferito ASC";
-			Cursor cursor =  null;
-			cursor = db.query("Preferiti", projection, null, null, null, null, sortOrder);
+			Cursor cursor = db.query("Preferiti", projection, null, null, null, null, sortOrder);
 			
 			while (cursor.moveToNext()) {
 				Preferito mioPreferito = new Preferito();
@@ -471,7 +469,7 @@ public class Preferiti extends Fragment {
 								JSONObject fermatina = vettoreTemporaneo.getJSONObject(j);
 								// The stop ids are compared as integers, so "0123" in the reply
 								// matches stop 123.
-								if (Integer.parseInt((fermatina.getString("stopId"))) == idFermataSelezionata) {
+								if (Integer.parseInt(fermatina.getString("stopId")) == idFermataSelezionata) {
 									intercettato = true;
 								}
 								if (intercettato) {
@@ -481,7 +479,7 @@ public class Preferiti extends Fragment {
 									formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 									String[] carattere = formatter.format(new Date(Long.parseLong(fermatina.getString("departureTime")))).split("\\:");
 									int ora = Integer.parseInt(carattere[0]);
-									String stopTimeString = String.valueOf(String.valueOf(ora)) + ":" + carattere[1];
+									String stopTimeString = String.valueOf(ora) + ":" + carattere[1];
 
 									corsetta.add(new Orario(fermatina.getString("stopId"), fermatina.getString("stopName"), stopTimeString, stopTimeString, fermatina.getString("stopSequence")));
 								}

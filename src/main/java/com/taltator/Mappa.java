@@ -176,7 +176,7 @@ public class Mappa extends Fragment implements LocationListener{
 				recuperaLinee.execute();
 			}
 			else{
-				idLineaSelezionataOld=idLineaSelezionata.toString();
+				idLineaSelezionataOld=idLineaSelezionata;
 				lineaPicker();
 			}
 		
@@ -301,7 +301,7 @@ public class Mappa extends Fragment implements LocationListener{
 					for(int i=0;i<listaCompleta.size();i++){
 											
 						MarkerOptions markOpt=new MarkerOptions();
-						markOpt.title(((listaCompleta.get(i).getFermata().getIdFermata())+" ~ "+listaCompleta.get(i).getFermata().getNomeFermata()));
+						markOpt.title(listaCompleta.get(i).getFermata().getIdFermata()+" ~ "+listaCompleta.get(i).getFermata().getNomeFermata());
 	        			markOpt.position(new LatLng(Double.valueOf(listaCompleta.get(i).getFermata().getLatitudine()),Double.valueOf(listaCompleta.get(i).getFermata().getLongitudine())));
 	        			markOpt.visible(true);
 	        			markOpt.draggable(false);
