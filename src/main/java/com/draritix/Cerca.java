@@ -401,7 +401,7 @@ public class Cerca extends Fragment implements LocationListener, GoogleMap.OnMar
 	    dPData.updateDate(anno, mese-1, giorno);
 	    
 		// setCalendarViewShown exists only from API 11, so older devices skip the call.
-		if (Build.VERSION.SDK_INT >= 11)dPData.setCalendarViewShown(false);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)dPData.setCalendarViewShown(false);
 	    /* modifica solpo per le nuove versioni di android */
 	    
 	    Button btnEsci=(Button)dialog.findViewById(R.id.b_annulla), btnImposta=(Button)dialog.findViewById(R.id.b_imposta);

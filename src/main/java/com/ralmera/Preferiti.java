@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -246,9 +247,8 @@ public class Preferiti extends Fragment {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.dialog_elimina_preferito);
-		// A color of 0 gives the window a transparent background, so only the layout content is
-		// drawn.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window background, so only the layout content is drawn.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		testoEliminazione = (TextView) dialog.findViewById(R.id.tv_eliminaPreferito);
 		Button btnAggiungi = (Button) dialog.findViewById(R.id.b_elimina_preferito);
 		Button btnEsci = (Button) dialog.findViewById(R.id.b_annulla);
@@ -362,7 +362,7 @@ public class Preferiti extends Fragment {
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.setCancelable(false);
 			dialog.setContentView(R.layout.dialog_attesa);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.show();
 		}
 
