@@ -61,12 +61,12 @@ public class MyHttpPostRequest extends AsyncTask<String, Void, String[]> {
 		}
 		try {
  			String line = "";
- 			int indetre=0;
- 			String LineSeparator = System.getProperty("line.separator");
+ 			int indice=0;
+ 			String lineSeparator = System.getProperty("line.separator");
             while ((line = reader.readLine()) != null) { 
-              buf.append(line + LineSeparator);
-              rispostaGrezza[indetre]=line+LineSeparator;
-              indetre++;
+              buf.append(line + lineSeparator);
+              rispostaGrezza[indice]=line+lineSeparator;
+              indice++;
             }
             reader.close();
 		} catch (Exception e) {

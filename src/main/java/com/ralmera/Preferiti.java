@@ -477,9 +477,9 @@ public class Preferiti extends Fragment {
 									// departureTime is the timetable's time read as UTC, in epoch
 									// milliseconds, so it is formatted as HH:mm in UTC.
 									formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
-									String[] carattere = formatter.format(new Date(Long.parseLong(fermatina.getString("departureTime")))).split("\\:");
-									int ora = Integer.parseInt(carattere[0]);
-									String stopTimeString = String.valueOf(ora) + ":" + carattere[1];
+									String[] orettina = formatter.format(new Date(Long.parseLong(fermatina.getString("departureTime")))).split("\\:");
+									int oraNumerica = Integer.parseInt(orettina[0]);
+									String stopTimeString = String.valueOf(oraNumerica) + ":" + orettina[1];
 
 									corsetta.add(new Orario(fermatina.getString("stopId"), fermatina.getString("stopName"), stopTimeString, stopTimeString, fermatina.getString("stopSequence")));
 								}

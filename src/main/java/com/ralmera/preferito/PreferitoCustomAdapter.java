@@ -18,7 +18,7 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 
 	public List<Preferito> preferiti=null;
 	public List<Preferito> preferitiOriginali=null;
-	private Filter filtoPreferiti;
+	private Filter filtroPreferiti;
 
 	private Context contesto;
 	
@@ -33,7 +33,7 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 		this.preferitiOriginali = preferiti;
 	}
 
-	private class FermateHolder {
+	private class PreferitoHolder {
 		
 		public TextView tNomePreferito;
 		public TextView tNomeLinea;
@@ -50,7 +50,7 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 		View v = convertView;
 		// A fresh holder is needed only for a new row; recycled rows reuse the one stored in their
 		// tag.
-		FermateHolder holder = new FermateHolder();
+		PreferitoHolder holder = new PreferitoHolder();
 		if(v==null){
 			LayoutInflater vi = (LayoutInflater)contesto.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			v = vi.inflate(R.layout.riga_preferiti, null);
@@ -63,7 +63,7 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 			v.setTag(holder);
 		}
 		else
-			holder = (FermateHolder) v.getTag();
+			holder = (PreferitoHolder) v.getTag();
 
 
 		Preferito pref = preferiti.get(position);
@@ -92,9 +92,9 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 
 
 		// Created once on first use and reused for every later filtering.
-		if (filtoPreferiti == null)
-			filtoPreferiti = new FiltroPreferiti(); 
-		return  filtoPreferiti;
+		if (filtroPreferiti == null)
+			filtroPreferiti = new FiltroPreferiti(); 
+		return  filtroPreferiti;
 	}
 
 	//*********************************************************************************Filtro preferiti******************************************************************
@@ -114,17 +114,17 @@ public class PreferitoCustomAdapter extends ArrayAdapter<Preferito> implements F
 			}
 			else {
 				
-				List<Preferito> fermateFiltrate = new ArrayList<Preferito>();
+				List<Preferito> preferitiFiltrati = new ArrayList<Preferito>();
 
 				// Case-insensitive substring match on the favourite name, so "casa" matches "Casa
 				// Mia".
 				for (Preferito mioPreferito : preferitiOriginali) 
 					if (mioPreferito.getNomePreferito().toLowerCase().contains(constraint.toString().toLowerCase()))
 						
-						fermateFiltrate.add(mioPreferito);
+						preferitiFiltrati.add(mioPreferito);
 
-				results.values = fermateFiltrate;
-				results.count = fermateFiltrate.size();
+				results.values = preferitiFiltrati;
+				results.count = preferitiFiltrati.size();
 
 			}
 			
